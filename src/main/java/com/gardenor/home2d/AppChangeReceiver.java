@@ -48,7 +48,7 @@ class AppChangeReceiver extends BroadcastReceiver {
                     // A removal that is part of a replace is ignored; the add broadcast with
                     // EXTRA_REPLACING set takes the update path instead.
                     if (!replacing) {
-                        Launcher.access$1400(launcher, packageName);
+                        launcher.removeShortcutsForPackage(packageName);
                         Launcher.model.removePackage(launcher, packageName);
                     }
                 } else {
@@ -56,7 +56,7 @@ class AppChangeReceiver extends BroadcastReceiver {
                         Launcher.model.addPackage(launcher, packageName);
                     } else {
                         Launcher.model.updatePackage(launcher, packageName);
-                        Launcher.access$1600(launcher, packageName);
+                        launcher.updateShortcutsForPackage(packageName);
                     }
                 }
 

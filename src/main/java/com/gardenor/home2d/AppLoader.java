@@ -95,7 +95,7 @@ class AppLoader implements Runnable {
 		synchronized (model) {
 
 			if (stopRequested == false) {
-				workspace.updatePackages(packageNames);
+				workspace.setPendingPackages(packageNames);
 				Message message = workspace.handler.obtainMessage();
 				workspace.handler.sendMessage(message);	
 			}

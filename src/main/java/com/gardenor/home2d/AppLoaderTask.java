@@ -49,12 +49,12 @@ class AppLoaderTask implements Runnable {
 			final int N = apps.size();
 
 			// Items are collected in batches; each full batch is handed to the UI thread
-			final AppListAdapter adapter = model.appListAdapter;
+			final AppListAdapter adapter = model.applicationsAdapter;
 
 			BatchBuilder batch = new BatchBuilder(adapter, true);
-			final HashMap mapping = model.appCache;
+			final HashMap mapping = model.appInfoCache;
 			for (int i = 0; i < N && !stopRequested; i++) {
-				ApplicationItem application = LauncherModel.createItem(packageManager, mapping, apps.get(i), launcher);
+				AppInfo application = LauncherModel.getAppInfo(packageManager, mapping, apps.get(i), launcher);
 
 				// A true result means the batch is full; it is posted and a fresh batch starts,
 				// flagged false unlike the first.

@@ -1,7 +1,7 @@
 package com.gardenor.home2d;
 
 import android.content.Context;
-import android.content.pm.PackageParser;
+import com.gardenor.home2d.vendor.PackageParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;

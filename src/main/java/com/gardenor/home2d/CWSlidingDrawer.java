@@ -449,6 +449,9 @@ public class CWSlidingDrawer extends ViewGroup implements
 		filter.addAction("android.intent.action.TIME_SET");
 		filter.addAction("android.intent.action.TIMEZONE_CHANGED");
 		filter.addAction("android.intent.action.CONFIGURATION_CHANGED");
+		// The actions above carry no data, so they are registered without a data scheme.
+		context.registerReceiver(mIntentReceiver, filter);
+		filter = new IntentFilter();
 		filter.addAction("android.intent.action.MEDIA_REMOVED");
 		filter.addAction("android.intent.action.MEDIA_UNMOUNTED");
 		filter.addAction("android.intent.action.MEDIA_MOUNTED");

@@ -38,7 +38,7 @@ final class CellInfo implements ContextMenu.ContextMenuInfo {
                     flattened[j][i] = occupied[i*width+j];
                 }
             }
-            CellLayout.access$000(this, cellX, cellY, width, height, flattened);
+            CellLayout.findVacantCells(this, cellX, cellY, width, height, flattened);
         } else {
             // A negative cellX or cellY means no cell was hit, so the max fields are reset and the
             // slot list is emptied.

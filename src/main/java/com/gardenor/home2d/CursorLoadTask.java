@@ -59,4 +59,9 @@ class CursorLoadTask extends AsyncTask {
 		this.onCursorLoaded(((Cursor) result));
 		return;
 	}
+
+	// AsyncTask hands the result of a cancelled task here instead of to onPostExecute.
+	protected void onCancelled(Object result) {
+		this.onCursorLoaded(((Cursor) result));
+	}
 }

@@ -254,7 +254,7 @@ public class CustomGridView extends TextView implements DragSource {
    /**
     * Haptic feedback fires only when a drag actually started.
     */
-   private boolean performLongPress(final int n, final long n2) {
+   boolean performLongPress(final int n, final long n2) {
      final boolean startDragItem = this.startDragItem(n);
      if (startDragItem) {
        this.performHapticFeedback(0);
@@ -340,6 +340,12 @@ public class CustomGridView extends TextView implements DragSource {
    
 @Override
    public void onViewFocusChanged(final View view, final boolean b) {
+   }
+   
+   // Declared here so the press runnables in this package may read it.
+@Override
+   protected int getWindowAttachCount() {
+     return super.getWindowAttachCount();
    }
    
    void setLauncher(final Launcher launcher) {

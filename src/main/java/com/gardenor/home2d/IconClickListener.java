@@ -14,14 +14,14 @@ class IconClickListener implements View.OnClickListener, View.OnFocusChangeListe
 
 	public void onClick(View view) {
 		// The clicked view's tag must be an Integer.
-		launcher.selectionTracker.select(((Integer) view.getTag()).intValue());
+		launcher.workspace.select(((Integer) view.getTag()).intValue());
 		// Handling is deferred to a later message, after the selection change.
 		view.post(this);
 	}
 
 	public void onFocusChange(View view, boolean hasFocus) {
 		if (hasFocus) {
-			launcher.selectionTracker.select(((Integer) view.getTag()).intValue());
+			launcher.workspace.select(((Integer) view.getTag()).intValue());
 		}
 	}
 

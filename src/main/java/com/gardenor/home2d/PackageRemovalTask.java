@@ -39,9 +39,9 @@ class PackageRemovalTask implements Runnable {
 		this.mRunning = true;
 		this.stopRequested = false;
 		// While the loader is running, the loader is stopped instead and nothing is removed.
-		if ((this.model.loaderTask == null) || (!this.model.loaderTask.isRunning())) {
+		if ((this.model.applicationsLoader == null) || (!this.model.applicationsLoader.isRunning())) {
 			if ((this.packageNames != null) && (this.packageNames.length > 0) && (!this.stopRequested)) {
-				final AppListAdapter apps = this.model.appsAdapter;
+				final AppListAdapter apps = this.model.applicationsAdapter;
 				List appToRemove = new ArrayList();
 				int N = apps.getCount();
 				for (int i = 0; i < N; i++) {
@@ -60,7 +60,7 @@ class PackageRemovalTask implements Runnable {
 						}
 					}
 				}
-				HashMap componentList = this.model.componentMap;
+				HashMap componentList = this.model.appInfoCache;
 				// Matches are collected first and removed afterwards, so the adapter is not
 				// changed while it is being indexed. Change notification is turned off before each
 				// removal.
@@ -94,7 +94,7 @@ class PackageRemovalTask implements Runnable {
 			this.mRunning = false;
 		} else {
 			this.model.stopLoader();
-			LauncherModel.access$500(this.model, this.launcher, false);
+			this.model.runAppLoader(this.launcher, false);
 			this.mRunning = false;
 		}
 	}

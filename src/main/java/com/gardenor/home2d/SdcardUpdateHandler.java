@@ -18,7 +18,7 @@ class SdcardUpdateHandler extends Handler {
 	public void handleMessage(Message m) {
 		// A null list means nothing is pending, so repeated messages do nothing.
 		if (this.workspace.pendingPackages != null) {
-			Workspace.access$000(this.workspace, this.workspace.pendingPackages);
+			this.workspace.updateShortcutsForPackages(this.workspace.pendingPackages);
 			Log.i("Workspace", "Update packages from SDcard\'s state on Workspace");
 			this.workspace.pendingPackages = null;
 		}

@@ -16,8 +16,8 @@ class SortHandler extends Handler {
 	 * Any message re-sorts the app list, then notifies observers once.
 	 */
 	public void handleMessage(Message m) {
-		this.model.appsAdapter.sort(new AppOrderComparator());
-		this.model.appsAdapter.notifyDataSetChanged();
+		this.model.applicationsAdapter.sort(new AppOrderComparator());
+		this.model.applicationsAdapter.notifyDataSetChanged();
 		return;
 	}
 }

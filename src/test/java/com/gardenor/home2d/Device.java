@@ -1,0 +1,166 @@
+package com.gardenor.home2d;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The host's part for tests and the start: installed apps, running processes and storage, done
+ * with Robolectric's shadows; and the launcher started as Android starts a home app.
+ */
+public final class Device {
+    private Device() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Installs a package with one launcher activity, named packageName + ".Main".
+     */
+    public static ComponentName installApp(String packageName, String label) {
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = packageName;
+        app.nonLocalizedLabel = label;
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = packageName;
+        activity.name = packageName + ".Main";
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo = app;
+        activity.exported = true;
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = app;
+        shadowOf(context().getPackageManager()).installPackage(info);
+        shadowOf(context().getPackageManager()).addOrUpdateActivity(activity);
+        ComponentName component = new ComponentName(packageName, activity.name);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(component, filter);
+        return component;
+    }
+
+    public static void uninstall(String packageName) {
+        shadowOf(context().getPackageManager()).removePackage(packageName);
+    }
+
+    /**
+     * One running process for each package.
+     */
+    public static void runProcesses(String... packageNames) {
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+        for (String packageName : packageNames) {
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+            process.processName = packageName;
+            process.pkgList = new String[] { packageName };
+            processes.add(process);
+        }
+        ActivityManager manager = (ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(processes);
+    }
+
+    /**
+     * External storage of 4 KiB blocks.
+     */
+    public static void registerStorage(int blocks, int availableBlocks) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, availableBlocks,
+                availableBlocks);
+    }
+
+    /**
+     * Resolves the HOME activity through the package manager, builds, resumes and focuses it, then
+     * waits for the app load.
+     */
+    public static ActivityController<? extends Activity> startHome() throws Exception {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo info = context().getPackageManager().resolveActivity(home, 0);
+        Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type,
+                home.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name)));
+        controller.setup().windowFocusChanged(true);
+        waitForLoad();
+        frames(controller.get());
+        return controller;
+    }
+
+    /**
+     * Lets the loader threads finish and the main looper run what they posted.
+     */
+    public static void waitForLoad() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            AppLoaderTask loader = Launcher.model.applicationsLoader;
+            if (loader == null || !loader.isRunning()) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * A tap at window coordinates, through the activity's window.
+     */
+    public static void tap(Activity activity, float x, float y) {
+        touch(activity, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, MotionEvent.ACTION_UP, x, y);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        frames(activity);
+    }
+
+    /**
+     * Draws the window a few times, as the display would while views move; Robolectric draws no
+     * frames itself.
+     */
+    public static void frames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            bitmap.recycle();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    public static void touch(Activity activity, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * The centre of a view, in window coordinates.
+     */
+    public static float[] centre(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return new float[] { location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f };
+    }
+}
