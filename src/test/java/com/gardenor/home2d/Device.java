@@ -135,8 +135,8 @@ public final class Device {
     }
 
     /**
-     * Draws the window a few times, as the display would while views move; Robolectric draws no
-     * frames itself.
+     * Draws the window a few times, a frame time apart, as the display would while views move;
+     * Robolectric draws no frames itself.
      */
     public static void frames(Activity activity) {
         View decor = activity.getWindow().getDecorView();
@@ -144,7 +144,7 @@ public final class Device {
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
             bitmap.recycle();
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         }
     }
 
