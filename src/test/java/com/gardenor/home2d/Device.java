@@ -22,7 +22,9 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
@@ -103,6 +105,8 @@ public final class Device {
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type,
                 home.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name)));
+        // The last input of a touch screen was a touch.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         controller.setup().windowFocusChanged(true);
         waitForLoad();
         frames(controller.get());
@@ -125,7 +129,7 @@ public final class Device {
     }
 
     /**
-     * A tap at window coordinates, through the activity's window.
+     * A tap at screen coordinates.
      */
     public static void tap(Activity activity, float x, float y) {
         touch(activity, MotionEvent.ACTION_DOWN, x, y);
@@ -148,10 +152,13 @@ public final class Device {
         }
     }
 
+    /**
+     * A touch at screen coordinates, to the topmost window there.
+     */
     public static void touch(Activity activity, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        activity.getWindow().getDecorView().dispatchTouchEvent(event);
+        ShadowUiAutomation.injectInputEvent(event);
         event.recycle();
     }
 
