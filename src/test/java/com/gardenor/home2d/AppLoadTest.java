@@ -13,7 +13,7 @@ import java.util.List;
 
 public class AppLoadTest extends LauncherTestCase {
 
-    private static List<String> titles() {
+    static List<String> titles() {
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < Launcher.model.applicationsAdapter.getCount(); i++) {
             titles.add(Launcher.model.applicationsAdapter.getItem(i).title.toString());

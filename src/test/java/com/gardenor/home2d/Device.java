@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part for tests and the start: installed apps, running processes and storage, done
@@ -69,6 +70,8 @@ public final class Device {
     }
 
     public static void uninstall(String packageName) {
+        shadowOf(context().getPackageManager()).clearIntentFilterForActivity(
+                new ComponentName(packageName, packageName + ".Main"));
         shadowOf(context().getPackageManager()).removePackage(packageName);
     }
 
@@ -126,6 +129,17 @@ public final class Device {
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while other threads work; gives up after
+     * five seconds.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /**
