@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,14 +50,10 @@ public class HomeStart {
         for (int i = 0; i < apps.getCount(); i++) {
             System.out.println("  " + apps.getItem(i).title);
         }
-        System.out.println("App count: " + text(launcher, R.id.app_count));
-        System.out.println("Info line: " + text(launcher, R.id.drawer_info_title) + " | "
-                + text(launcher, R.id.drawer_info_text));
+        System.out.println("App count: " + Device.text(launcher, R.id.app_count));
+        System.out.println("Info line: " + Device.text(launcher, R.id.drawer_info_title) + " | "
+                + Device.text(launcher, R.id.drawer_info_text));
         System.out.println("Wrote target/home.png and target/drawer.png");
-    }
-
-    private static CharSequence text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText();
     }
 
     /**

@@ -3,8 +3,6 @@ package com.gardenor.home2d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -35,7 +33,7 @@ public class AppLoadTest extends LauncherTestCase {
         List<String> expected = Arrays.asList("Music", "Video", "Notes", "Browser", "Calculator", "apple", "Zebra");
         assertEquals(expected, titles());
         assertTrue(Launcher.model.allAppsLoaded);
-        assertEquals("7 apps", ((TextView) launcher.findViewById(R.id.app_count)).getText().toString());
+        assertEquals("7 apps", Device.text(launcher, R.id.app_count));
         assertEquals(48, Launcher.model.applicationsAdapter.getItem(0).icon.getWidth());
 
         Launcher.model.runAppLoader(launcher, false);

@@ -18,12 +18,15 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -60,12 +63,13 @@ public final class Device {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = app;
-        shadowOf(context().getPackageManager()).installPackage(info);
-        shadowOf(context().getPackageManager()).addOrUpdateActivity(activity);
+        ShadowPackageManager packages = shadowOf(context().getPackageManager());
+        packages.installPackage(info);
+        packages.addOrUpdateActivity(activity);
         ComponentName component = new ComponentName(packageName, activity.name);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context().getPackageManager()).addIntentFilterForActivity(component, filter);
+        packages.addIntentFilterForActivity(component, filter);
         return component;
     }
 
@@ -120,14 +124,7 @@ public final class Device {
      * Lets the loader threads finish and the main looper run what they posted.
      */
     public static void waitForLoad() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            AppLoaderTask loader = Launcher.model.applicationsLoader;
-            if (loader == null || !loader.isRunning()) {
-                break;
-            }
-            Thread.sleep(10);
-        }
+        await(() -> !Launcher.model.applicationsLoader.isRunning());
         ShadowLooper.idleMainLooper();
     }
 
@@ -146,10 +143,20 @@ public final class Device {
      * A tap at screen coordinates.
      */
     public static void tap(Activity activity, float x, float y) {
-        touch(activity, MotionEvent.ACTION_DOWN, x, y);
-        touch(activity, MotionEvent.ACTION_UP, x, y);
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         frames(activity);
+    }
+
+    /**
+     * A press held past the long-press timeout, then lifted.
+     */
+    public static void longPress(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 50, TimeUnit.MILLISECONDS);
+        touch(MotionEvent.ACTION_UP, x, y);
+        ShadowLooper.idleMainLooper();
     }
 
     /**
@@ -169,19 +176,23 @@ public final class Device {
     /**
      * A touch at screen coordinates, to the topmost window there.
      */
-    public static void touch(Activity activity, int action, float x, float y) {
+    public static void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         ShadowUiAutomation.injectInputEvent(event);
         event.recycle();
     }
 
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /**
-     * The centre of a view, in window coordinates.
+     * The centre of a view, in screen coordinates.
      */
     public static float[] centre(View view) {
         int[] location = new int[2];
-        view.getLocationInWindow(location);
+        view.getLocationOnScreen(location);
         return new float[] { location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f };
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -25,14 +24,14 @@ public class DragDropTest extends LauncherTestCase {
     private static void dragApp(Launcher launcher, float x, float y, float toX, float toY) {
         float[] button = Device.centre(launcher.findViewById(R.id.drawer_handle_button));
         Device.tap(launcher, button[0], button[1]);
-        Device.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
+        Device.touch(MotionEvent.ACTION_DOWN, x, y);
         ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50,
                 TimeUnit.MILLISECONDS);
         Device.frames(launcher);
         assertTrue(launcher.findViewById(R.id.delete_zone).isShown());
-        Device.touch(launcher, MotionEvent.ACTION_MOVE, toX, toY);
-        Device.touch(launcher, MotionEvent.ACTION_MOVE, toX, toY);
-        Device.touch(launcher, MotionEvent.ACTION_UP, toX, toY);
+        Device.touch(MotionEvent.ACTION_MOVE, toX, toY);
+        Device.touch(MotionEvent.ACTION_MOVE, toX, toY);
+        Device.touch(MotionEvent.ACTION_UP, toX, toY);
         ShadowLooper.idleMainLooper();
         Device.frames(launcher);
     }
@@ -51,9 +50,8 @@ public class DragDropTest extends LauncherTestCase {
         assertEquals("App 2", shortcut.title);
         assertEquals(1, shortcut.cellX);
         assertEquals(2, shortcut.cellY);
-        Cursor saved = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI, null, null, null, null);
-        assertEquals(1, saved.getCount());
-        saved.close();
+        assertEquals(1, launcher.getContentResolver().query(FavoritesContract.CONTENT_URI, null, null, null, null)
+                .getCount());
         assertFalse(launcher.findViewById(R.id.delete_zone).isShown());
 
         dragApp(launcher, 60, 72, 240, 40);

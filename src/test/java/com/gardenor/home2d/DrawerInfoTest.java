@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.provider.Settings;
 import android.text.format.Formatter;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -14,8 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class DrawerInfoTest extends LauncherTestCase {
 
     private static String info(Launcher launcher) {
-        return ((TextView) launcher.findViewById(R.id.drawer_info_title)).getText() + " | "
-                + ((TextView) launcher.findViewById(R.id.drawer_info_text)).getText();
+        return Device.text(launcher, R.id.drawer_info_title) + " | " + Device.text(launcher, R.id.drawer_info_text);
     }
 
     private static void tapInfo(Launcher launcher) {

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Parcelable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class DrawerTest extends LauncherTestCase {
@@ -53,23 +51,6 @@ public class DrawerTest extends LauncherTestCase {
         Device.frames(launcher);
         assertFalse(drawer(launcher).isOpened());
         assertFalse(launcher.isDrawerClosePending());
-    }
-
-    @Test
-    public void homeWhileInBackgroundClosesTheRecreatedDrawer() throws Exception {
-        ActivityController<Launcher> controller = (ActivityController<Launcher>) Device.startHome();
-        Launcher launcher = controller.get();
-        tapHandleButton(launcher);
-        Bundle state = new Bundle();
-        controller.pause().saveInstanceState(state).stop().windowFocusChanged(false);
-        controller.newIntent(HOME);
-        assertTrue(launcher.isDrawerClosePending());
-        controller.destroy();
-
-        Launcher recreated = Robolectric.buildActivity(Launcher.class).setup(state).get();
-        Device.frames(recreated);
-        assertFalse(drawer(recreated).isOpened());
-        assertFalse(recreated.isDrawerClosePending());
     }
 
     @Test

@@ -28,15 +28,15 @@ public class GridTest extends LauncherTestCase {
      * A slow vertical drag through the window: the finger rests before it lifts, so no fling.
      */
     private static void drag(Launcher launcher, float x, float fromY, float toY) {
-        Device.touch(launcher, MotionEvent.ACTION_DOWN, x, fromY);
+        Device.touch(MotionEvent.ACTION_DOWN, x, fromY);
         for (int step = 1; step <= 10; step++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Device.touch(launcher, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * step / 10);
+            Device.touch(MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * step / 10);
         }
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        Device.touch(launcher, MotionEvent.ACTION_MOVE, x, toY);
+        Device.touch(MotionEvent.ACTION_MOVE, x, toY);
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        Device.touch(launcher, MotionEvent.ACTION_UP, x, toY);
+        Device.touch(MotionEvent.ACTION_UP, x, toY);
         Device.frames(launcher);
     }
 

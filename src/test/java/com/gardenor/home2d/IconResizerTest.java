@@ -18,7 +18,7 @@ public class IconResizerTest extends LauncherTestCase {
     }
 
     @Test
-    public void largeIconShrinksToTheIconSizeKeepingItsAspectRatio() {
+    public void largeIconsShrinkKeepingTheirAspectRatioAndSmallOnesAreCentred() {
         Bitmap icon = IconResizer.resizeBitmap(solid(96, 48, Color.RED), Device.context());
         assertEquals(48, icon.getWidth());
         assertEquals(48, icon.getHeight());
@@ -26,11 +26,8 @@ public class IconResizerTest extends LauncherTestCase {
         assertEquals(Color.TRANSPARENT, icon.getPixel(24, 6));
         assertEquals(Color.RED, icon.getPixel(24, 24));
         assertEquals(Color.TRANSPARENT, icon.getPixel(24, 41));
-    }
 
-    @Test
-    public void smallIconIsCentredOnAnIconSizedBitmap() {
-        Bitmap icon = IconResizer.resizeBitmap(solid(24, 24, Color.BLUE), Device.context());
+        icon = IconResizer.resizeBitmap(solid(24, 24, Color.BLUE), Device.context());
         assertEquals(48, icon.getWidth());
         assertEquals(Color.TRANSPARENT, icon.getPixel(6, 6));
         assertEquals(Color.BLUE, icon.getPixel(12, 12));

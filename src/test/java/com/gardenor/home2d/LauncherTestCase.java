@@ -8,15 +8,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Runs under Robolectric at 480 x 800 px; the launcher's model is static, so each test starts
- * with a new one.
+ * Each test starts with a new model, as the model is static.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class LauncherTestCase {
 
     /**
-     * The animation clock remembers the last time it reported on this thread, even from an earlier
-     * test whose clock ran further; reading it now brings it back to this test's clock.
+     * The animation clock keeps the last time it read, even from an earlier test; a read now resets it.
      */
     @Before
     public void resetAnimationClock() {

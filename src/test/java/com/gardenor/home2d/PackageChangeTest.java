@@ -7,16 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PackageChangeTest extends LauncherTestCase {
@@ -25,10 +25,6 @@ public class PackageChangeTest extends LauncherTestCase {
         launcher.sendBroadcast(new Intent(action, Uri.parse("package:" + packageName))
                 .putExtra(Intent.EXTRA_REPLACING, replacing));
         ShadowLooper.idleMainLooper();
-    }
-
-    private static String count(Launcher launcher) {
-        return ((TextView) launcher.findViewById(R.id.app_count)).getText().toString();
     }
 
     private static AppInfo shortcut(Launcher launcher, int index) {
@@ -47,16 +43,15 @@ public class PackageChangeTest extends LauncherTestCase {
         Device.installApp("org.example.added", "App 9");
         send(launcher, Intent.ACTION_PACKAGE_ADDED, "org.example.added", false);
         assertEquals("App 9", AppLoadTest.titles().get(5));
-        assertEquals("6 apps", count(launcher));
+        assertEquals("6 apps", Device.text(launcher, R.id.app_count));
 
         Device.uninstall("org.example.app1");
         send(launcher, Intent.ACTION_PACKAGE_REMOVED, "org.example.app1", false);
         assertFalse(AppLoadTest.titles().contains("App 1"));
-        assertEquals("5 apps", count(launcher));
+        assertEquals("5 apps", Device.text(launcher, R.id.app_count));
         assertEquals(1, launcher.workspace.getScreen(0).getChildCount());
-        Cursor saved = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI, null, null, null, null);
-        assertEquals(1, saved.getCount());
-        saved.close();
+        assertEquals(1, launcher.getContentResolver().query(FavoritesContract.CONTENT_URI, null, null, null, null)
+                .getCount());
 
         Device.installApp("org.example.app2", "App 2 new");
         send(launcher, Intent.ACTION_PACKAGE_REMOVED, "org.example.app2", true);
@@ -65,7 +60,7 @@ public class PackageChangeTest extends LauncherTestCase {
         assertTrue(AppLoadTest.titles().contains("App 2 new"));
         assertFalse(AppLoadTest.titles().contains("App 2"));
         assertEquals("App 2 new", shortcut(launcher, 0).title);
-        assertEquals("5 apps", count(launcher));
+        assertEquals("5 apps", Device.text(launcher, R.id.app_count));
     }
 
     private static void installRedApp() {
@@ -89,15 +84,15 @@ public class PackageChangeTest extends LauncherTestCase {
         Device.uninstall("org.example.red");
         launcher.sendBroadcast(unavailable);
         Device.await(() -> shortcut(launcher, 0).icon.getPixel(24, 24) != Color.RED);
-        assertEquals(java.util.Arrays.asList("Notes"), AppLoadTest.titles());
-        assertEquals("1 apps", count(launcher));
+        assertEquals(Arrays.asList("Notes"), AppLoadTest.titles());
+        assertEquals("1 apps", Device.text(launcher, R.id.app_count));
         assertTrue(shortcut(launcher, 0).icon.getPixel(24, 24) != Color.RED);
 
         installRedApp();
         launcher.sendBroadcast(new Intent(unavailable).setAction(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE));
         Device.await(() -> shortcut(launcher, 0).icon.getPixel(24, 24) == Color.RED);
-        assertEquals(java.util.Arrays.asList("Notes", "Red"), AppLoadTest.titles());
-        assertEquals("2 apps", count(launcher));
+        assertEquals(Arrays.asList("Notes", "Red"), AppLoadTest.titles());
+        assertEquals("2 apps", Device.text(launcher, R.id.app_count));
         assertEquals(Color.RED, shortcut(launcher, 0).icon.getPixel(24, 24));
     }
 }

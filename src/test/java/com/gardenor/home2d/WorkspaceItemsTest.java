@@ -7,16 +7,12 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 public class WorkspaceItemsTest extends LauncherTestCase {
 
@@ -32,13 +28,10 @@ public class WorkspaceItemsTest extends LauncherTestCase {
     }
 
     /**
-     * Holds the finger at the point past the long-press timeout, then returns dialog 1's list.
+     * Dialog 1's list, after a long press at the point.
      */
-    static ListView longPress(Launcher launcher, float x, float y) {
-        Device.touch(launcher, MotionEvent.ACTION_DOWN, x, y);
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 50, TimeUnit.MILLISECONDS);
-        Device.touch(launcher, MotionEvent.ACTION_UP, x, y);
-        ShadowLooper.idleMainLooper();
+    static ListView menuAt(float x, float y) {
+        Device.longPress(x, y);
         return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     }
 
@@ -64,7 +57,7 @@ public class WorkspaceItemsTest extends LauncherTestCase {
         Device.tap(launcher, centre[0], centre[1]);
         assertEquals(notes, shadowOf(launcher).getNextStartedActivity().getComponent());
 
-        ListView menu = longPress(launcher, centre[0], centre[1]);
+        ListView menu = menuAt(centre[0], centre[1]);
         assertEquals(1, menu.getCount());
         assertEquals("Remove", ((CharSequence) menu.getItemAtPosition(0)).toString());
         choose(menu, 0);
@@ -73,7 +66,7 @@ public class WorkspaceItemsTest extends LauncherTestCase {
         assertEquals(0, launcher.workspace.getScreen(0).getChildCount());
         assertEquals(1, launcher.workspace.getScreen(2).getChildCount());
 
-        menu = longPress(launcher, 400, 300);
+        menu = menuAt(400, 300);
         assertEquals("Wallpaper", menu.getItemAtPosition(0).toString());
         assertEquals("Live folder", menu.getItemAtPosition(1).toString());
         choose(menu, 0);
