@@ -15,12 +15,12 @@ import java.util.List;
 class AppLoader implements Runnable {
 
     final LauncherModel model;
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     private final Launcher launcher;
     private final Workspace workspace;
     private String[] packageNames;
 
-	private boolean mRunning;
+	private volatile boolean mRunning;
 
     AppLoader(LauncherModel model, Launcher launcher, Workspace workspace, String[] packageNames) {
         this.model = model;
@@ -64,16 +64,15 @@ class AppLoader implements Runnable {
 
 					final AppListAdapter appList = model.applicationsAdapter;
 					final HashMap<Long, AppInfo> map = model.appInfoCache;
+					// The apps are added on the UI thread, which reads the adapter, in one batch.
+					BatchBuilder batch = new BatchBuilder(appList, false);
 
 					for (ResolveInfo info : apps) {
-
-						// Don't notify the adapter to avoid overwhelming it since there is a 
-						// good chance that all of the apps will load before it has time to paint
-						appList.setNotifyOnChange(false);
-						appList.add(LauncherModel.getAppInfo(packageManager, map, info, launcher));
+						batch.addItem(LauncherModel.getAppInfo(packageManager, map, info, launcher));
 					}
+					launcher.runOnUiThread(batch);
 
-					// Sent once after all adds, because notification stayed off while adding.
+					// Queued after the batch, so the sort sees the added apps.
 					Message message = model.handler.obtainMessage();
 					model.handler.sendMessage(message);
 				}

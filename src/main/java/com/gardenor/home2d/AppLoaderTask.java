@@ -37,6 +37,11 @@ class AppLoaderTask implements Runnable {
 		Intent mainIntent = new Intent("android.intent.action.MAIN", null);
 		mainIntent.addCategory("android.intent.category.LAUNCHER");
 		final Launcher launcher = (Launcher) launcherRef.get();
+		// The launcher may be gone before the task runs.
+		if (launcher == null) {
+			mRunning = false;
+			return;
+		}
 		final PackageManager packageManager = launcher.getPackageManager();
 
 		List<ResolveInfo> apps = packageManager.queryIntentActivities(mainIntent, 0);

@@ -163,11 +163,12 @@ public class CWSlidingDrawer extends ViewGroup implements
 		String timeStr;
 		String strDate;
 
-		// The calendar is static and shared by all instances. It keeps the time zone that was in
-		// effect when it was first created.
+		// The calendar is static and shared by all instances. It takes the current time zone on
+		// each update, so a time zone change shows.
 		if (calendar == null) {
 			calendar = Calendar.getInstance(TimeZone.getDefault());
 		}
+		calendar.setTimeZone(TimeZone.getDefault());
 
 		calendar.setTimeInMillis(System.currentTimeMillis());
 
@@ -613,6 +614,11 @@ public class CWSlidingDrawer extends ViewGroup implements
 			result = true;
 		} else {
 			handleView.getGlobalVisibleRect(handleRect);
+			// The rects are in window coordinates and the event in the drawer's, so they are moved
+			// by the drawer's place in the window, e.g. below the status bar.
+			int[] origin = new int[2];
+			getLocationInWindow(origin);
+			handleRect.offset(-origin[0], -origin[1]);
 			// The touch area is shown only while the touch is inside the handle or a drag is
 			// running.
 			if (handleRect.contains((int) event.getX(), (int) event.getY())
@@ -645,6 +651,7 @@ public class CWSlidingDrawer extends ViewGroup implements
 
 						Rect buttonRect = new Rect();
 						handle.getGlobalVisibleRect(buttonRect);
+						buttonRect.offset(-origin[0], -origin[1]);
 						if (buttonRect.contains((int) downX, (int) downY)) {
 							pendingAction = 1;
 							launcher.onDrawerHandlePressed(this);

@@ -12,7 +12,7 @@ class CursorLoadTask extends AsyncTask {
 	private LoadRequest request;
 	/**
 	 * A weak reference keeps a pending query from holding a closed folder; both steps skip their
-	 * work if it was collected.
+	 * work if it was collected, and the result step then closes the cursor.
 	 */
 	private final WeakReference folderRef;
 
@@ -43,6 +43,8 @@ class CursorLoadTask extends AsyncTask {
 					Launcher launcher = folder.launcher;
 					FolderCursorAdapter adapter = new FolderCursorAdapter(launcher, this.request, cursor);
 					folder.setContentAdapter(adapter);
+				} else {
+					cursor.close();
 				}
 			}
 		} else if (cursor != null) {

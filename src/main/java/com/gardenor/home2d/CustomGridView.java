@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -210,8 +212,9 @@ public class CustomGridView extends TextView implements DragSource {
            if (paint.measureText(str) > rectF.width()) {
              final float horizontalFadingEdgeLength = this.getHorizontalFadingEdgeLength();
              Math.max(0.0f, Math.min(1.0f, this.getRightFadingEdgeStrength()));
-             canvas.save();
-             canvas.saveLayer(rectF.right - horizontalFadingEdgeLength, rectF.top, rectF.right, rectF.bottom, null, 4);
+             final int saveCount = canvas.save();
+             // The layer holds the whole label, so the text is drawn into it and then faded.
+             canvas.saveLayer(rectF.left, rectF.top, rectF.right, rectF.bottom, null, Canvas.ALL_SAVE_FLAG);
              final LinearGradient linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 1.0f, -16777216, 0, Shader.TileMode.CLAMP);
              canvas.drawText(sb.toString(), rectF.left + rectF.width() / 2.0f, rectF.top + fontSpacing, paint);
              final Matrix localMatrix = new Matrix();
@@ -225,9 +228,9 @@ public class CustomGridView extends TextView implements DragSource {
              final Paint paint2 = new Paint(paint);
              paint2.setAntiAlias(true);
              paint2.setShader(linearGradient);
-             paint2.setXfermode(null);
+             paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
              canvas.drawRect(rectF.right - horizontalFadingEdgeLength, rectF.top, rectF.right, rectF.bottom, paint2);
-             canvas.restore();
+             canvas.restoreToCount(saveCount);
            }
            else {
              canvas.drawText(sb.toString(), rectF.left + rectF.width() / 2.0f, rectF.top + fontSpacing, paint);
@@ -713,7 +716,8 @@ public class CustomGridView extends TextView implements DragSource {
            this.lastY = y;
            if (n3 < 0.0f) {
              if (this.getScrollY() > 0) {
-               this.scrollBy(0, (int)n3);
+               // Scroll up, but not past the top
+               this.scrollBy(0, Math.max(-this.getScrollY(), (int)n3));
                break;
              }
              break;

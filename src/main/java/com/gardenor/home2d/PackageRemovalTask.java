@@ -17,8 +17,8 @@ class PackageRemovalTask implements Runnable {
 	final LauncherModel model;
 	private final Launcher launcher;
 	private final Workspace workspace;
-	private boolean mRunning;
-	private boolean stopRequested;
+	private volatile boolean mRunning;
+	private volatile boolean stopRequested;
 	private String[] packageNames;
 
 	PackageRemovalTask(LauncherModel model, Launcher launcher, Workspace w, String[] packages) {
@@ -61,14 +61,18 @@ class PackageRemovalTask implements Runnable {
 					}
 				}
 				HashMap componentList = this.model.appInfoCache;
-				// Matches are collected first and removed afterwards, so the adapter is not
-				// changed while it is being indexed. Change notification is turned off before each
-				// removal.
-				for (AppInfo info1 : (List<AppInfo>) appToRemove) {
-					apps.setNotifyOnChange(false);
-					apps.removeApp(info1);
-					componentList.remove(info1.intent.getComponent());
-				}
+				// Matches are collected first and removed afterwards, on the UI thread that reads
+				// the adapter, so the adapter is not changed while it is being indexed. Change
+				// notification is turned off before each removal.
+				this.launcher.runOnUiThread(new Runnable() {
+					public void run() {
+						for (AppInfo info1 : (List<AppInfo>) appToRemove) {
+							apps.setNotifyOnChange(false);
+							apps.removeApp(info1);
+							componentList.remove(info1.intent.getComponent());
+						}
+					}
+				});
 				if (appToRemove.size() > 0) {
 					Message message = this.model.handler.obtainMessage();
 					this.model.handler.sendMessage(message);

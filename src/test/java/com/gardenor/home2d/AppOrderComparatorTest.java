@@ -27,10 +27,7 @@ public class AppOrderComparatorTest extends LauncherTestCase {
         return app;
     }
 
-    /**
-     * The index of com.gardenor.podcast tells the lists apart: 4 in Europe's, 2 in the USA's, 5
-     * in Korea's.
-     */
+    /** com.gardenor.podcast's index tells the lists apart: 4 in Europe's, 2 in the USA's, 5 in Korea's. */
     private int podcastIndex(String product, boolean tuner) {
         ShadowBuild.setProduct(product);
         PackageParser.setDMBSupported(tuner);

@@ -36,8 +36,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part for tests and the start: installed apps, running processes and storage, done
- * with Robolectric's shadows; and the launcher started as Android starts a home app.
+ * The host for tests and the start: apps, processes and storage through Robolectric's shadows, and
+ * the launcher started as Android starts a home app.
  */
 public final class Device {
     private Device() {
@@ -47,9 +47,7 @@ public final class Device {
         return RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * Installs a package with one launcher activity, named packageName + ".Main".
-     */
+    /** Installs a package with one launcher activity, named packageName + ".Main". */
     public static ComponentName installApp(String packageName, String label) {
         ApplicationInfo app = new ApplicationInfo();
         app.packageName = packageName;
@@ -79,9 +77,7 @@ public final class Device {
         shadowOf(context().getPackageManager()).removePackage(packageName);
     }
 
-    /**
-     * One running process for each package.
-     */
+    /** One running process for each package. */
     public static void runProcesses(String... packageNames) {
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
         for (String packageName : packageNames) {
@@ -94,18 +90,13 @@ public final class Device {
         shadowOf(manager).setProcesses(processes);
     }
 
-    /**
-     * External storage of 4 KiB blocks.
-     */
+    /** External storage of 4 KiB blocks. */
     public static void registerStorage(int blocks, int availableBlocks) {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, availableBlocks,
                 availableBlocks);
     }
 
-    /**
-     * Resolves the HOME activity through the package manager, builds, resumes and focuses it, then
-     * waits for the app load.
-     */
+    /** Resolves the HOME activity, builds, resumes and focuses it, then waits for the app load. */
     public static ActivityController<? extends Activity> startHome() throws Exception {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ResolveInfo info = context().getPackageManager().resolveActivity(home, 0);
@@ -120,18 +111,13 @@ public final class Device {
         return controller;
     }
 
-    /**
-     * Lets the loader threads finish and the main looper run what they posted.
-     */
+    /** Lets the loader threads finish and the main looper run what they posted. */
     public static void waitForLoad() throws InterruptedException {
         await(() -> !Launcher.model.applicationsLoader.isRunning());
         ShadowLooper.idleMainLooper();
     }
 
-    /**
-     * Runs the main looper until the condition holds, while other threads work; gives up after
-     * five seconds.
-     */
+    /** Runs the main looper until the condition holds, while other threads work; at most 5 s. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -139,9 +125,7 @@ public final class Device {
         }
     }
 
-    /**
-     * A tap at screen coordinates.
-     */
+    /** A tap at screen coordinates. */
     public static void tap(Activity activity, float x, float y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
@@ -149,9 +133,7 @@ public final class Device {
         frames(activity);
     }
 
-    /**
-     * A press held past the long-press timeout, then lifted.
-     */
+    /** A press held past the long-press timeout, then lifted. */
     public static void longPress(float x, float y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 50, TimeUnit.MILLISECONDS);
@@ -159,10 +141,7 @@ public final class Device {
         ShadowLooper.idleMainLooper();
     }
 
-    /**
-     * Draws the window a few times, a frame time apart, as the display would while views move;
-     * Robolectric draws no frames itself.
-     */
+    /** Draws the window three frames apart, as the display would; Robolectric draws none. */
     public static void frames(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         for (int i = 0; i < 3; i++) {
@@ -173,9 +152,7 @@ public final class Device {
         }
     }
 
-    /**
-     * A touch at screen coordinates, to the topmost window there.
-     */
+    /** A touch at screen coordinates, to the topmost window there. */
     public static void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
@@ -187,9 +164,7 @@ public final class Device {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /**
-     * The centre of a view, in screen coordinates.
-     */
+    /** The centre of a view, in screen coordinates. */
     public static float[] centre(View view) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);

@@ -17,10 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 public class DragDropTest extends LauncherTestCase {
 
-    /**
-     * Opens the drawer, holds the finger on the app at the grid point until the drag starts,
-     * moves it to the target point and lifts it there.
-     */
+    /** Opens the drawer, holds the app at the grid point until the drag starts, drops it at the target. */
     private static void dragApp(Launcher launcher, float x, float y, float toX, float toY) {
         float[] button = Device.centre(launcher.findViewById(R.id.drawer_handle_button));
         Device.tap(launcher, button[0], button[1]);

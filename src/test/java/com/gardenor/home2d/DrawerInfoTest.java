@@ -1,6 +1,7 @@
 package com.gardenor.home2d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.text.format.Formatter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.TimeZone;
 
 public class DrawerInfoTest extends LauncherTestCase {
 
@@ -41,7 +44,8 @@ public class DrawerInfoTest extends LauncherTestCase {
     }
 
     @Test
-    public void timeTickRefreshesTheTime() throws Exception {
+    public void timeTickAndTimeZoneChangeRefreshTheTime() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
         Settings.System.putString(Device.context().getContentResolver(), Settings.System.TIME_12_24, "12");
         Launcher launcher = (Launcher) Device.startHome().get();
         tapInfo(launcher);
@@ -52,6 +56,13 @@ public class DrawerInfoTest extends LauncherTestCase {
         launcher.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         ShadowLooper.idleMainLooper();
         assertTrue(info(launcher), info(launcher).matches("\\d\\d:\\d\\d \\| .*"));
+
+        String gmt = info(launcher);
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        launcher.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+        ShadowLooper.idleMainLooper();
+        TimeZone.setDefault(null);
+        assertNotEquals(gmt, info(launcher));
     }
 
     @Test

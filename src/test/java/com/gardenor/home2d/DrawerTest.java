@@ -25,7 +25,9 @@ public class DrawerTest extends LauncherTestCase {
     @Test
     public void handleButtonTapOpensAndClosesTheDrawer() throws Exception {
         Launcher launcher = (Launcher) Device.startHome().get();
-        float[] b = Device.centre(launcher.findViewById(R.id.drawer_handle_button));
+        // The drawer sits below a status bar, away from the window origin.
+        launcher.findViewById(R.id.drag_layer).setPadding(0, 40, 0, 0);
+        Device.frames(launcher);
         tapHandleButton(launcher);
         assertTrue(drawer(launcher).isOpened());
         assertEquals(340, drawer(launcher).getScrollX());

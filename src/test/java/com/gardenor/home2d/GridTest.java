@@ -2,16 +2,21 @@ package com.gardenor.home2d;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.MotionEvent;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GridTest extends LauncherTestCase {
 
     private static Launcher openDrawerWithApps(int count) throws Exception {
@@ -24,9 +29,7 @@ public class GridTest extends LauncherTestCase {
         return launcher;
     }
 
-    /**
-     * A slow vertical drag through the window: the finger rests before it lifts, so no fling.
-     */
+    /** A slow vertical drag through the window: the finger rests before it lifts, so no fling. */
     private static void drag(Launcher launcher, float x, float fromY, float toY) {
         Device.touch(MotionEvent.ACTION_DOWN, x, fromY);
         for (int step = 1; step <= 10; step++) {
@@ -60,15 +63,25 @@ public class GridTest extends LauncherTestCase {
         // The last row holds two apps; its third cell is empty.
         Device.tap(launcher, 300, 9 * 144 + 72 - grid.getScrollY());
         assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        drag(launcher, 240, 50, 650);
+        drag(launcher, 240, 50, 650);
+        assertEquals(0, grid.getScrollY());
     }
 
     @Test
-    public void pointsMapToCellsAndRowsRoundUp() throws Exception {
-        Launcher launcher = openDrawerWithApps(9);
-        CustomGridView grid = (CustomGridView) launcher.findViewById(R.id.all_apps);
-        assertEquals(5, grid.pointToPosition(130, 150));
-        assertEquals(8, grid.pointToPosition(10, 300));
-        assertEquals(-1, grid.pointToPosition(130, 300));
-        assertEquals(3 * 144, grid.computeVerticalScrollRange());
+    public void overlongLabelsFadeOutAtTheRightEdge() throws Exception {
+        Bitmap label = ((CustomGridView) openDrawerWithApps(0).findViewById(R.id.all_apps))
+                .renderLabel("Supercalifragilisticexpialidocious");
+        int text = 0;
+        int edge = 0;
+        for (int y = 0; y < label.getHeight(); y++) {
+            for (int x = 0; x < 100; x++) {
+                text = Math.max(text, Color.alpha(label.getPixel(x, y)));
+            }
+            edge = Math.max(edge, Color.alpha(label.getPixel(label.getWidth() - 1, y)));
+        }
+        assertEquals(255, text);
+        assertTrue(edge < 64);
     }
 }

@@ -7,15 +7,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * Each test starts with a new model, as the model is static.
- */
+/** Each test starts with a new model, as the model is static. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class LauncherTestCase {
 
-    /**
-     * The animation clock keeps the last time it read, even from an earlier test; a read now resets it.
-     */
+    /** The animation clock keeps its last read, even from an earlier test; a read now resets it. */
     @Before
     public void resetAnimationClock() {
         AnimationUtils.currentAnimationTimeMillis();

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -90,6 +91,10 @@ public class PackageChangeTest extends LauncherTestCase {
 
         installRedApp();
         launcher.sendBroadcast(new Intent(unavailable).setAction(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE));
+        // The loader's thread leaves the adapter to the UI thread.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        Thread.sleep(500);
+        assertEquals(Arrays.asList("Notes"), AppLoadTest.titles());
         Device.await(() -> shortcut(launcher, 0).icon.getPixel(24, 24) == Color.RED);
         assertEquals(Arrays.asList("Notes", "Red"), AppLoadTest.titles());
         assertEquals("2 apps", Device.text(launcher, R.id.app_count));

@@ -27,9 +27,7 @@ public class WorkspaceItemsTest extends LauncherTestCase {
         Device.context().getContentResolver().insert(FavoritesContract.CONTENT_URI, values);
     }
 
-    /**
-     * Dialog 1's list, after a long press at the point.
-     */
+    /** Dialog 1's list, after a long press at the point. */
     static ListView menuAt(float x, float y) {
         Device.longPress(x, y);
         return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
