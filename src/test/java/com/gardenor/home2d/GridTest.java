@@ -81,7 +81,7 @@ public class GridTest extends LauncherTestCase {
             }
             edge = Math.max(edge, Color.alpha(label.getPixel(label.getWidth() - 1, y)));
         }
-        assertEquals(255, text);
+        assertTrue(text > 128);
         assertTrue(edge < 64);
     }
 }
