@@ -64,17 +64,14 @@ class AppLoader implements Runnable {
 
 					final AppListAdapter appList = model.applicationsAdapter;
 					final HashMap<Long, AppInfo> map = model.appInfoCache;
-					// The apps are added on the UI thread, which reads the adapter, in one batch.
+					// The apps are added on the UI thread, which reads the adapter, in one batch;
+					// the batch then has the list sorted once.
 					BatchBuilder batch = new BatchBuilder(appList, false);
 
 					for (ResolveInfo info : apps) {
 						batch.addItem(LauncherModel.getAppInfo(packageManager, map, info, launcher));
 					}
 					launcher.runOnUiThread(batch);
-
-					// Queued after the batch, so the sort sees the added apps.
-					Message message = model.handler.obtainMessage();
-					model.handler.sendMessage(message);
 				}
 
 
