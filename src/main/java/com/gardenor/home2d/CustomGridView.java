@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -16,10 +17,11 @@ import android.graphics.Shader;
 import android.graphics.TableMaskFilter;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -162,14 +164,14 @@ public class CustomGridView extends TextView implements DragSource {
    }
    
    // Draws a blurred, tinted glow of the bitmap's alpha channel, centered in the given size.
-   static void drawBitmapShadow(final Canvas canvas, final int n, final int n2, final boolean b, final Bitmap bitmap) {
+   static void drawBitmapShadow(final Canvas canvas, final int width, final int height, final boolean b, final Bitmap bitmap) {
      // extractAlpha writes into the array the offset of the returned alpha bitmap from the source,
      // which the blur can make larger. Adding the offset keeps the glow centred under the icon.
      // When the size equals the bitmap's size, as in onDraw, the centring term is 0.
-     final int[] array = new int[2];
-     final Bitmap extractAlpha = bitmap.extractAlpha(CustomGridView.shadowPaint, array);
-     canvas.drawBitmap(extractAlpha, (float)array[0] + (n - bitmap.getWidth()) / 2, (float)array[1] + (n2 - bitmap.getHeight()) / 2, CustomGridView.tintPaint);
-     extractAlpha.recycle();
+     final int[] offset = new int[2];
+     final Bitmap alpha = bitmap.extractAlpha(CustomGridView.shadowPaint, offset);
+     canvas.drawBitmap(alpha, (float)offset[0] + (width - bitmap.getWidth()) / 2, (float)offset[1] + (height - bitmap.getHeight()) / 2, CustomGridView.tintPaint);
+     alpha.recycle();
    }
    
    // Draws the text on up to two centered lines; an overlong single line fades out at the right edge,
@@ -181,74 +183,73 @@ public class CustomGridView extends TextView implements DragSource {
        final float fontSpacing = paint.getTextSize();
        final String[] split = str.split("\\s");
        if (split != null) {
-         final StringBuffer sb = new StringBuffer();
-         final StringBuffer sb2 = new StringBuffer();
+         final StringBuffer firstLine = new StringBuffer();
+         final StringBuffer secondLine = new StringBuffer();
          if (split.length == 1) {
            // A single word keeps only as many leading characters as fit the width.
-           sb.append(str.substring(0, paint.breakText(str, true, rectF.width(), null)));
+           firstLine.append(str.substring(0, paint.breakText(str, true, rectF.width(), null)));
          }
          else {
-           final float measureText = paint.measureText(" ");
-           float measureText2 = 0.0f;
+           final float spaceWidth = paint.measureText(" ");
+           float lineWidth = 0.0f;
            // Each word adds its width plus one space to a running total. Words go to the first
            // line until the total passes the width; from then on every later word goes to the
            // second line. With a width of 100, a space of 5 and words 40, 30 and 50 wide, the
            // totals are 45, 80 and 135, so the third word starts line two.
            for (int i = 0; i < split.length; ++i) {
-             measureText2 = measureText2 + paint.measureText(new String(split[i])) + measureText;
-             if (measureText2 > rectF.width()) {
-               sb2.append(new String(split[i]));
-               sb2.append(" ");
+             lineWidth = lineWidth + paint.measureText(split[i]) + spaceWidth;
+             if (lineWidth > rectF.width()) {
+               secondLine.append(split[i]);
+               secondLine.append(" ");
              }
              else {
-               sb.append(new String(split[i]));
-               sb.append(" ");
+               firstLine.append(split[i]);
+               firstLine.append(" ");
              }
            }
          }
 
-           if (sb2.length() == 0) {
+         if (secondLine.length() == 0) {
            // Compares the full string, so a single word that was cut at 172 still gets the fade.
            if (paint.measureText(str) > rectF.width()) {
              final float horizontalFadingEdgeLength = this.getHorizontalFadingEdgeLength();
-             Math.max(0.0f, Math.min(1.0f, this.getRightFadingEdgeStrength()));
              final int saveCount = canvas.save();
              // The layer holds the whole label, so the text is drawn into it and then faded.
              canvas.saveLayer(rectF.left, rectF.top, rectF.right, rectF.bottom, null, Canvas.ALL_SAVE_FLAG);
-             final LinearGradient linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 1.0f, -16777216, 0, Shader.TileMode.CLAMP);
-             canvas.drawText(sb.toString(), rectF.left + rectF.width() / 2.0f, rectF.top + fontSpacing, paint);
+             final LinearGradient linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, 1.0f, Color.BLACK, Color.TRANSPARENT, Shader.TileMode.CLAMP);
+             canvas.drawText(firstLine.toString(), rectF.left + rectF.width() / 2.0f, rectF.top + fontSpacing, paint);
              final Matrix localMatrix = new Matrix();
              // The gradient runs from (0,0) to (0,1). Scaling by the fade length and rotating 90
              // degrees lays it along the strip, opaque at the right edge and transparent
              // fadeLength pixels to the left.
-             localMatrix.setScale(1.0f, horizontalFadingEdgeLength * 1.0f);
+             localMatrix.setScale(1.0f, horizontalFadingEdgeLength);
              localMatrix.postRotate(90.0f);
              localMatrix.postTranslate(rectF.right, rectF.top);
              linearGradient.setLocalMatrix(localMatrix);
-             final Paint paint2 = new Paint(paint);
-             paint2.setAntiAlias(true);
-             paint2.setShader(linearGradient);
-             paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-             canvas.drawRect(rectF.right - horizontalFadingEdgeLength, rectF.top, rectF.right, rectF.bottom, paint2);
+             final Paint fadePaint = new Paint(paint);
+             fadePaint.setAntiAlias(true);
+             fadePaint.setShader(linearGradient);
+             fadePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+             canvas.drawRect(rectF.right - horizontalFadingEdgeLength, rectF.top, rectF.right, rectF.bottom, fadePaint);
              canvas.restoreToCount(saveCount);
            }
            else {
-             canvas.drawText(sb.toString(), rectF.left + rectF.width() / 2.0f, rectF.top + fontSpacing, paint);
+             canvas.drawText(firstLine.toString(), rectF.left + rectF.width() / 2.0f, rectF.top + fontSpacing, paint);
            }
          }
          else {
            // Cuts the second line so it and the "..." together fit the width.
-           if (paint.measureText(sb2.toString()) > rectF.width()) {
-             final float measureText3 = paint.measureText("...");
-             final String substring = sb2.substring(0, paint.breakText(sb2.toString(), true, rectF.width() - measureText3, null));
-             sb2.delete(0, sb2.length());
-             sb2.append(substring);
-             sb2.append("...");
+           if (paint.measureText(secondLine.toString()) > rectF.width()) {
+             final float ellipsisWidth = paint.measureText("...");
+             final String substring = secondLine.substring(0, paint.breakText(secondLine.toString(), true, rectF.width() - ellipsisWidth, null));
+             secondLine.delete(0, secondLine.length());
+             secondLine.append(substring);
+             secondLine.append("...");
            }
-           canvas.drawText(sb.toString(), rectF.left + rectF.width() / 2.0f, rectF.top + fontSpacing, paint);
+           canvas.drawText(firstLine.toString(), rectF.left + rectF.width() / 2.0f, rectF.top + fontSpacing, paint);
            // The second baseline is one text size (the view's, not the paint's) plus 4 px below
            // the first.
-           canvas.drawText(sb2.toString(), rectF.left + rectF.width() / 2.0f, rectF.top + fontSpacing + this.getTextSize() + 4.0f, paint);
+           canvas.drawText(secondLine.toString(), rectF.left + rectF.width() / 2.0f, rectF.top + fontSpacing + this.getTextSize() + 4.0f, paint);
          }
        }
      }
@@ -257,12 +258,12 @@ public class CustomGridView extends TextView implements DragSource {
    /**
     * Haptic feedback fires only when a drag actually started.
     */
-   boolean performLongPress(final int n, final long n2) {
-     final boolean startDragItem = this.startDragItem(n);
-     if (startDragItem) {
-       this.performHapticFeedback(0);
+   boolean performLongPress(final int position, final long id) {
+     final boolean started = this.startDragItem(position);
+     if (started) {
+       this.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
      }
-     return startDragItem;
+     return started;
    }
    
    /**
@@ -270,18 +271,18 @@ public class CustomGridView extends TextView implements DragSource {
     * pending long press and clears the press highlight, so the gesture can no longer become a tap
     * or drag.
     */
-   private boolean startScrollIfNeeded(final int mMotionCorrection) {
-     final boolean b = Math.abs(mMotionCorrection) > this.touchSlop;
-     if (b) {
+   private boolean startScrollIfNeeded(final int deltaY) {
+     final boolean scrolling = Math.abs(deltaY) > this.touchSlop;
+     if (scrolling) {
        this.mTouchMode = 3;
-       this.mMotionCorrection = mMotionCorrection;
+       this.mMotionCorrection = deltaY;
        final Handler handler = this.getHandler();
        if (handler != null) {
          handler.removeCallbacks(this.longPressCheck);
        }
        this.setPressedPosition(-1);
      }
-     return b;
+     return scrolling;
    }
    
    /**
@@ -292,10 +293,10 @@ public class CustomGridView extends TextView implements DragSource {
      this.mVelocityTracker = VelocityTracker.obtain();
      this.setFocusable(true);
      this.setFocusableInTouchMode(true);
-     final ViewConfiguration value = ViewConfiguration.get(this.getContext());
-     this.touchSlop = value.getScaledTouchSlop();
-     this.minFlingVelocity = value.getScaledMinimumFlingVelocity();
-     this.maxFlingVelocity = value.getScaledMaximumFlingVelocity();
+     final ViewConfiguration configuration = ViewConfiguration.get(this.getContext());
+     this.touchSlop = configuration.getScaledTouchSlop();
+     this.minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
+     this.maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
      this.setClickable(true);
      this.setLongClickable(true);
      final float density = this.getResources().getDisplayMetrics().density;
@@ -318,16 +319,12 @@ public class CustomGridView extends TextView implements DragSource {
     * 9. The int cast truncates toward zero, so small negative offsets still map to column or row
     * 0. An x beyond the last column wraps into the next row's cells.
     */
-   public int pointToPosition(final float n, final float n2) {
-     final int n3 = (int)(this.getScrollX() + n - this.getPaddingLeft()) / this.cellWidth + (int)(this.getScrollY() + n2 - this.getPaddingTop()) / this.cellHeight * this.columns;
-     int n4;
-     if (this.adapter != null && n3 >= 0 && n3 < this.adapter.getCount()) {
-       n4 = n3;
+   public int pointToPosition(final float x, final float y) {
+     final int position = (int)(this.getScrollX() + x - this.getPaddingLeft()) / this.cellWidth + (int)(this.getScrollY() + y - this.getPaddingTop()) / this.cellHeight * this.columns;
+     if (this.adapter != null && position >= 0 && position < this.adapter.getCount()) {
+       return position;
      }
-     else {
-       n4 = -1;
-     }
-     return n4;
+     return -1;
    }
    
    /**
@@ -431,87 +428,81 @@ public class CustomGridView extends TextView implements DragSource {
     * The fling stops at the range minus the padded view height: a 432 px range in a 400 px view
     * with no padding allows scrollY up to 32.
     */
-   public void fling(final int n) {
+   public void fling(final int velocityY) {
      if (this.canScroll()) {
-       final int n2 = this.getHeight() - this.getPaddingBottom() - this.getPaddingTop();
-       final int computeVerticalScrollRange = this.computeVerticalScrollRange();
-       this.mScroller.fling(this.getScrollX(), this.getScrollY(), 0, n, 0, 0, 0, computeVerticalScrollRange - n2);
+       final int viewHeight = this.getHeight() - this.getPaddingBottom() - this.getPaddingTop();
+       this.mScroller.fling(this.getScrollX(), this.getScrollY(), 0, velocityY, 0, 0, 0, this.computeVerticalScrollRange() - viewHeight);
        this.invalidate();
      }
    }
    
-   public void launchItem(final int n) {
-     if (this.adapter != null && n >= 0 && n < this.adapter.getCount()) {
-       this.playSoundEffect(0);
+   public void launchItem(final int position) {
+     if (this.adapter != null && position >= 0 && position < this.adapter.getCount()) {
+       this.playSoundEffect(SoundEffectConstants.CLICK);
        // launcher must be set before any item in range is launched.
-       this.launcher.launchIntent(((AppInfo)this.adapter.getItem(n)).intent);
+       this.launcher.launchIntent(((AppInfo)this.adapter.getItem(position)).intent);
      }
    }
    
-   public boolean startDragItem(final int n) {
-     boolean b;
-     if (this.adapter == null || n < 0 || n >= this.adapter.getCount()) {
-       b = false;
+   public boolean startDragItem(final int position) {
+     if (this.adapter == null || position < 0 || position >= this.adapter.getCount()) {
+       return false;
      }
      else if (!this.isInTouchMode()) {
-       b = false;
+       return false;
      }
      else {
-       final AppInfo appInfo = (AppInfo)this.adapter.getItem(n);
+       final AppInfo appInfo = (AppInfo)this.adapter.getItem(position);
        final int width = appInfo.icon.getWidth();
        final int height = appInfo.icon.getHeight();
        // The drag starts at the icon's on-screen top-left. It uses the same centring as onDraw,
        // minus the scroll offset, so the dragged image appears exactly over the icon.
-       this.dragController.startDrag(appInfo.icon, this.getPaddingLeft() + this.cellWidth * (n % this.columns) - this.getScrollX() + (this.cellWidth - width) / 2, this.getPaddingTop() + this.cellHeight * (n / this.columns) - this.getScrollY() + (this.cellHeight - this.labelHeight - height) / 2, 0, 0, width, height, this, appInfo, 1);
+       this.dragController.startDrag(appInfo.icon, this.getPaddingLeft() + this.cellWidth * (position % this.columns) - this.getScrollX() + (this.cellWidth - width) / 2, this.getPaddingTop() + this.cellHeight * (position / this.columns) - this.getScrollY() + (this.cellHeight - this.labelHeight - height) / 2, 0, 0, width, height, this, appInfo, 1);
        this.launcher.onGridDragStarted();
-       b = true;
+       return true;
      }
-     return b;
    }
    
 @Override
    protected void onDraw(final Canvas canvas) {
-     SystemClock.uptimeMillis();
      if (this.adapter != null && this.columns >= 1 && this.visibleRows >= 1) {
        final int scrollX = this.getScrollX();
        // A negative scroll offset is drawn as if at the top.
-       final int max = Math.max(0, this.getScrollY());
+       final int scrollY = Math.max(0, this.getScrollY());
        this.getDrawingRect(this.drawingRect);
        this.contentRect.set(this.drawingRect.left + this.getPaddingLeft(), this.drawingRect.top + this.getPaddingTop(), this.drawingRect.right - this.getPaddingRight(), this.drawingRect.bottom - this.getPaddingBottom());
        final int count = this.adapter.getCount();
        for (int i = 0; i < count; ++i) {
-         // Column count is written as 4 here, while pointToPosition, startDragItem and the scroll
-         // range use columns. Both must change together.
-         final int n = i % 4;
-         final int n2 = i / 4;
+         final int column = i % this.columns;
+         final int row = i / this.columns;
          if (i < 0 || i > count - 1) {
            return;
          }
          final AppInfo appInfo = (AppInfo)this.adapter.getItem(i);
          final int left = this.contentRect.left;
-         final float n3 = scrollX + n * this.cellWidth + left;
+         final float cellLeft = scrollX + column * this.cellWidth + left;
          // contentRect already includes scrollY, so this is the cell's top in content coordinates.
          // The canvas translation applies the scroll.
-         final float n4 = -max + (n2 * this.cellHeight + this.contentRect.top);
+         final float cellTop = -scrollY + (row * this.cellHeight + this.contentRect.top);
          // Skip cells lying entirely outside the visible area
-         if (n4 + this.cellHeight - this.contentRect.top < 0.0f || n4 - this.contentRect.top > this.getHeight()) {
+         if (cellTop + this.cellHeight - this.contentRect.top < 0.0f || cellTop - this.contentRect.top > this.getHeight()) {
            continue;
          }
          final Bitmap icon = appInfo.icon;
          if (icon != null) {
            this.bitmapBounds.set(0, 0, icon.getWidth(), icon.getHeight());
-           final float n5 = n3 + (this.cellWidth - this.bitmapBounds.width()) / 2;
-           final float n6 = n4 + (this.cellHeight - this.labelHeight - this.bitmapBounds.height()) / 2;
+           final float iconLeft = cellLeft + (this.cellWidth - this.bitmapBounds.width()) / 2;
+           final float iconTop = cellTop + (this.cellHeight - this.labelHeight - this.bitmapBounds.height()) / 2;
            if (i == this.pressedPosition) {
              // The pressed icon gets a glow underneath, clipped to 8 px around the icon.
              this.highlightRect.set(this.bitmapBounds.left - 8, this.bitmapBounds.top - 8, this.bitmapBounds.right + 8, this.bitmapBounds.bottom + 8);
              canvas.save();
-             canvas.translate(n5, n6);
+             canvas.translate(iconLeft, iconTop);
              canvas.clipRect(this.highlightRect);
              CustomGridView.drawBitmapShadow(canvas, this.bitmapBounds.width(), this.bitmapBounds.height(), true, icon);
              canvas.restore();
            }
-           canvas.drawBitmap(icon, n5, n6, null);
+           canvas.drawBitmap(icon, iconLeft, iconTop, null);
          }
          if (appInfo.label == null) {
            // Labels are rendered once and cached in the AppInfo; title must be non-null.
@@ -520,7 +511,7 @@ public class CustomGridView extends TextView implements DragSource {
          if (appInfo.label == null) {
            continue;
          }
-         canvas.drawBitmap(appInfo.label, n3 + 2.0f, n4 + this.cellHeight - this.labelHeight, null);
+         canvas.drawBitmap(appInfo.label, cellLeft + 2.0f, cellTop + this.cellHeight - this.labelHeight, null);
        }
      }
    }
@@ -537,13 +528,13 @@ public class CustomGridView extends TextView implements DragSource {
    }
    
 @Override
-   public boolean onKeyPreIme(final int n, final KeyEvent keyEvent) {
+   public boolean onKeyPreIme(final int keyCode, final KeyEvent keyEvent) {
      // Consume a back key release whose press was not seen by this view
-     if (n == 4) {
-       if (keyEvent.getAction() == 0) {
+     if (keyCode == KeyEvent.KEYCODE_BACK) {
+       if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
          this.backKeyDown = true;
        }
-       else if (keyEvent.getAction() == 1) {
+       else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
          if (!this.backKeyDown) {
            this.backKeyDown = false;
            return true;
@@ -554,7 +545,7 @@ public class CustomGridView extends TextView implements DragSource {
          this.backKeyDown = false;
        }
      }
-     return super.onKeyPreIme(n, keyEvent);
+     return super.onKeyPreIme(keyCode, keyEvent);
    }
    
 @Override
@@ -571,8 +562,8 @@ public class CustomGridView extends TextView implements DragSource {
    }
    
 @Override
-   protected void onScrollChanged(final int n, final int n2, final int n3, final int n4) {
-     super.onScrollChanged(n, n2, n3, n4);
+   protected void onScrollChanged(final int l, final int t, final int oldl, final int oldt) {
+     super.onScrollChanged(l, t, oldl, oldt);
    }
    
 @Override
@@ -580,24 +571,23 @@ public class CustomGridView extends TextView implements DragSource {
      // A disabled view still consumes touches if it is clickable or long-clickable, but does
      // nothing with them.
      final boolean enabled = this.isEnabled();
-     boolean b = true;
-     boolean b2;
+     boolean handled;
      if (!enabled) {
        if (!this.isClickable() && !this.isLongClickable()) {
-         b2 = false;
+         handled = false;
        }
        else {
-         b2 = b;
+         handled = true;
        }
      }
      else {
        this.mVelocityTracker.addMovement(motionEvent);
        final int action = motionEvent.getAction();
-       switch (action & 0xFF) {
-       case 0: {
-         final int n = (int)motionEvent.getX();
-         final int n2 = (int)motionEvent.getY();
-         this.lastY = n2;
+       switch (action & MotionEvent.ACTION_MASK) {
+       case MotionEvent.ACTION_DOWN: {
+         final int x = (int)motionEvent.getX();
+         final int y = (int)motionEvent.getY();
+         this.lastY = y;
          this.activePointerId = motionEvent.getPointerId(0);
          // A touch during a fling stops it and goes straight to scroll mode without pressing an
          // item.
@@ -607,7 +597,7 @@ public class CustomGridView extends TextView implements DragSource {
            this.invalidate();
            break;
          }
-         this.setPressedPosition(this.pointToPosition(n, n2));
+         this.setPressedPosition(this.pointToPosition(x, y));
          this.invalidate();
          if (!this.mDataChanged) {
            if (this.mTouchMode != 4 && this.pressedPosition >= 0) {
@@ -630,7 +620,7 @@ public class CustomGridView extends TextView implements DragSource {
          }
          break;
        }
-       case 1: {
+       case MotionEvent.ACTION_UP: {
          this.activePointerId = -1;
          switch (this.mTouchMode) {
          case 0:
@@ -697,9 +687,8 @@ public class CustomGridView extends TextView implements DragSource {
          this.mVelocityTracker.clear();
          break;
        }
-       case 2: {
+       case MotionEvent.ACTION_MOVE: {
          final int pointerIndex = motionEvent.findPointerIndex(this.activePointerId);
-         motionEvent.getX(pointerIndex);
          final float y = motionEvent.getY(pointerIndex);
          switch (this.mTouchMode) {
          case 0:
@@ -712,24 +701,24 @@ public class CustomGridView extends TextView implements DragSource {
            break;
          }
          case 3: {
-           final float n3 = this.lastY - y;
+           final float deltaY = this.lastY - y;
            this.lastY = y;
-           if (n3 < 0.0f) {
+           if (deltaY < 0.0f) {
              if (this.getScrollY() > 0) {
                // Scroll up, but not past the top
-               this.scrollBy(0, Math.max(-this.getScrollY(), (int)n3));
+               this.scrollBy(0, Math.max(-this.getScrollY(), (int)deltaY));
                break;
              }
              break;
            }
-           else if (n3 > 0.0f) {
+           else if (deltaY > 0.0f) {
              // Scroll down, but not past the end of the content
-             final int n4 = this.getHeight() - this.getPaddingBottom();
+             final int bottom = this.getHeight() - this.getPaddingBottom();
              // Pixels left before the content end. Range 720, height 400, bottom padding 0 and
              // scrollY 300 leave 20, so a 50 px drag scrolls only 20.
-             final int n5 = this.computeVerticalScrollRange() - this.getScrollY() - n4;
-             if (n5 > 0) {
-               this.scrollBy(0, Math.min(n5, (int)n3));
+             final int remaining = this.computeVerticalScrollRange() - this.getScrollY() - bottom;
+             if (remaining > 0) {
+               this.scrollBy(0, Math.min(remaining, (int)deltaY));
                break;
              }
              break;
@@ -741,7 +730,7 @@ public class CustomGridView extends TextView implements DragSource {
          }
          break;
        }
-       case 3: {
+       case MotionEvent.ACTION_CANCEL: {
          this.activePointerId = -1;
          this.mTouchMode = -1;
          this.setPressedPosition(-1);
@@ -753,28 +742,22 @@ public class CustomGridView extends TextView implements DragSource {
          this.mVelocityTracker.clear();
          break;
        }
-       case 6: {
+       case MotionEvent.ACTION_POINTER_UP: {
          // A pointer went up: if it was the active one, continue tracking with the other pointer
-         final int n6 = (action & 0xFF00) >> 8;
-         if (motionEvent.getPointerId(n6) != this.activePointerId) {
+         final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+         if (motionEvent.getPointerId(pointerIndex) != this.activePointerId) {
            break;
          }
-         int n7;
          // Only indices 0 and 1 can take over as the active pointer.
-         if (n6 == 0) {
-           n7 = 1;
-         }
-         else {
-           n7 = 0;
-         }
-         this.lastX = motionEvent.getX(n7);
-         this.lastY = motionEvent.getY(n7);
-         this.activePointerId = motionEvent.getPointerId(n7);
+         final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
+         this.lastX = motionEvent.getX(newPointerIndex);
+         this.lastY = motionEvent.getY(newPointerIndex);
+         this.activePointerId = motionEvent.getPointerId(newPointerIndex);
          break;
        }
        }
-       b2 = true;
+       handled = true;
      }
-     return b2;
+     return handled;
    }
 }
