@@ -128,11 +128,8 @@ public class CWSlidingDrawer extends ViewGroup implements
 		allowAnimation = a.getBoolean(3, true);
 
 		lockOnTouch = a.getBoolean(6, true);
-		int readHandleId = 2131165204;
-		int readContentId = 2131165213;
-
-		handleId = readHandleId;
-		contentId = readContentId;
+		handleId = 2131165204;
+		contentId = 2131165213;
 
 		if (handleId == 0) {
 			throw new IllegalArgumentException(
@@ -479,9 +476,6 @@ public class CWSlidingDrawer extends ViewGroup implements
 	}
 
 	private void settleToNearest() {
-		handleView.getWidth();
-		shadowView.getWidth();
-
 		// Threshold is 100 of 340, so 99 settles closed and 100 settles open.
 		if (mScrollX < 100) {
 			animateTo(0);
@@ -500,7 +494,7 @@ public class CWSlidingDrawer extends ViewGroup implements
 		} else {
 			// True only when not dragging and no settle is pending. Then the content is drawn
 			// unshifted and only if open; otherwise it is drawn with the parallax shift.
-			boolean drawingCache = dragState != 1 && targetState == -1;
+			boolean idle = dragState != 1 && targetState == -1;
 			// progress maps 0..340 to 0..1. At mScrollX 170, progress is 0.5 and alpha is 127 of
 			// 255.
 			float progress = mScrollX / 340.0F;
@@ -511,11 +505,9 @@ public class CWSlidingDrawer extends ViewGroup implements
 			backgroundColor.setAlpha(alpha);
 			canvas.drawPaint(backgroundColor);
 
-			View handle = handleView;
-			View shadow = shadowView;
-			drawChild(canvas, handle, drawingTime);
+			drawChild(canvas, handleView, drawingTime);
 
-			if (!drawingCache) {
+			if (!idle) {
 				if (mScrollX <= 340) {
 					// At mScrollX 170, offset is (1 - 0.5) * 140 * -1 = -70, so the content is
 					// drawn 70 px to the right. At 340 it sits unshifted.
@@ -554,8 +546,6 @@ public class CWSlidingDrawer extends ViewGroup implements
 		// Requests that arrive while the scroller is still running are dropped, not queued.
 		if (mScroller.isFinished()) {
 			targetState = state;
-			handleView.getWidth();
-			shadowView.getWidth();
 			int dx = 0;
 
 			switch (state) {
@@ -700,21 +690,19 @@ public class CWSlidingDrawer extends ViewGroup implements
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		boolean traveling = dragState != 1 && targetState == -1;
+		boolean idle = dragState != 1 && targetState == -1;
 		boolean vertical = b - t > r - l;
 
 		// Children are laid out only when the view is taller than wide, and then only if the
 		// bounds changed or a drag or settle is under way.
-		if (vertical && (changed || !traveling)) {
+		if (vertical && (changed || !idle)) {
 			int width = r - l;
 			int height = b - t;
 
 			View handle = handleView;
-			handle.getMeasuredWidth();
 			int handleHeight = handle.getMeasuredHeight();
 			int handleTop = height - handleHeight;
 			View content = contentView;
-			View shadow = shadowView;
 			// The content is right-aligned at x = 820 and shortened by the handle height; the
 			// handle spans 0..820 along the bottom.
 			content.layout(820 - content.getMeasuredWidth(), 0,
@@ -793,8 +781,7 @@ public class CWSlidingDrawer extends ViewGroup implements
 			mVelocityTracker.addMovement(event);
 
 			switch (event.getAction()) {
-			// Raw action codes: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL.
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				if (dragState == 1) {
 					if (!mScroller.isFinished()) {
 						mScroller.abortAnimation();
@@ -802,7 +789,7 @@ public class CWSlidingDrawer extends ViewGroup implements
 					downX = event.getX();
 				}
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				if (dragState == 1) {
 					velocityTracker = mVelocityTracker;
 					// Velocity is in pixels per second, capped at the system maximum fling
@@ -828,7 +815,7 @@ public class CWSlidingDrawer extends ViewGroup implements
 				}
 				dragState = 0;
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				if (dragState == 1) {
 					// deltaX is positive when the finger moves left. For example, at mScrollX 20
 					// with deltaX -50, the scroll is clamped to -20 and stops at 0.
@@ -853,7 +840,7 @@ public class CWSlidingDrawer extends ViewGroup implements
 					}
 				}
 				break;
-			case 3:
+			case MotionEvent.ACTION_CANCEL:
 				dragState = 0;
 				break;
 			default:
