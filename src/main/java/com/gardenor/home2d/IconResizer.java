@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -32,7 +33,7 @@ final class IconResizer
      srcRect = new Rect();
      IconResizer.scratchCanvas = new Canvas();
      // Everything drawn on the scratch canvas has dithering cleared and bitmap filtering set.
-     IconResizer.scratchCanvas.setDrawFilter(new PaintFlagsDrawFilter(4, 2));
+     IconResizer.scratchCanvas.setDrawFilter(new PaintFlagsDrawFilter(Paint.DITHER_FLAG, Paint.FILTER_BITMAP_FLAG));
    }
    
    // Fits the bitmap to the system icon size: larger ones are scaled down keeping their aspect ratio,
@@ -45,17 +46,17 @@ final class IconResizer
      int iconHeight = IconResizer.iconHeight;
      final int width = bitmap.getWidth();
      final int height = bitmap.getHeight();
-     Bitmap bitmap2;
+     Bitmap result;
      if (iconWidth > 0 && iconHeight > 0) {
        if (iconWidth < width || iconHeight < height) {
          // Keeps the aspect ratio. A 96x48 bitmap with a 48 px icon size has ratio 2, so it is
          // drawn 48x24 with a 12 px top margin.
-         final float n = width / (float)height;
+         final float ratio = width / (float)height;
          if (width > height) {
-           iconHeight = (int)(iconWidth / n);
+           iconHeight = (int)(iconWidth / ratio);
          }
          else if (height > width) {
-           iconWidth = (int)(n * iconHeight);
+           iconWidth = (int)(ratio * iconHeight);
          }
          Bitmap.Config config;
          // A bitmap that still fills the whole square keeps its config. Otherwise ARGB_8888 leaves
@@ -66,10 +67,10 @@ final class IconResizer
          else {
            config = Bitmap.Config.ARGB_8888;
          }
-         final Bitmap bitmap3 = Bitmap.createBitmap(IconResizer.iconWidth, IconResizer.iconHeight, config);
+         final Bitmap scaled = Bitmap.createBitmap(IconResizer.iconWidth, IconResizer.iconHeight, config);
          final Canvas scratchCanvas = IconResizer.scratchCanvas;
          final Paint iconPaint = IconResizer.iconPaint;
-         scratchCanvas.setBitmap(bitmap3);
+         scratchCanvas.setBitmap(scaled);
          iconPaint.setDither(false);
          iconPaint.setFilterBitmap(true);
          final int left = (IconResizer.iconWidth - iconWidth) / 2;
@@ -77,26 +78,26 @@ final class IconResizer
          IconResizer.dstRect.set(left, top, left + iconWidth, top + iconHeight);
          IconResizer.srcRect.set(0, 0, width, height);
          scratchCanvas.drawBitmap(bitmap, IconResizer.srcRect, IconResizer.dstRect, iconPaint);
-         bitmap2 = bitmap3;
+         result = scaled;
        }
        else if (width < iconWidth || height < iconHeight) {
-         final Bitmap bitmap4 = Bitmap.createBitmap(IconResizer.iconWidth, IconResizer.iconHeight, Bitmap.Config.ARGB_8888);
+         final Bitmap centered = Bitmap.createBitmap(IconResizer.iconWidth, IconResizer.iconHeight, Bitmap.Config.ARGB_8888);
          final Canvas scratchCanvas2 = IconResizer.scratchCanvas;
          final Paint iconPaint2 = IconResizer.iconPaint;
-         scratchCanvas2.setBitmap(bitmap4);
+         scratchCanvas2.setBitmap(centered);
          iconPaint2.setDither(false);
          iconPaint2.setFilterBitmap(true);
          scratchCanvas2.drawBitmap(bitmap, (IconResizer.iconWidth - width) / 2, (IconResizer.iconHeight - height) / 2, iconPaint2);
-         bitmap2 = bitmap4;
+         result = centered;
        }
        else {
-         bitmap2 = bitmap;
+         result = bitmap;
        }
      }
      else {
-       bitmap2 = bitmap;
+       result = bitmap;
      }
-     return bitmap2;
+     return result;
    }
    
    /**
@@ -123,50 +124,50 @@ final class IconResizer
      }
      final int intrinsicWidth = drawable.getIntrinsicWidth();
      final int intrinsicHeight = drawable.getIntrinsicHeight();
-     Drawable bitmapHolderDrawable;
+     Drawable result;
      if (iconWidth > 0 && iconHeight > 0) {
-       if (iconWidth < intrinsicWidth || iconHeight < intrinsicHeight || 1.0f != 1.0f) {
-         final float n = intrinsicWidth / (float)intrinsicHeight;
+       if (iconWidth < intrinsicWidth || iconHeight < intrinsicHeight) {
+         final float ratio = intrinsicWidth / (float)intrinsicHeight;
          if (intrinsicWidth > intrinsicHeight) {
-           iconHeight = (int)(iconWidth / n);
+           iconHeight = (int)(iconWidth / ratio);
          }
          else if (intrinsicHeight > intrinsicWidth) {
-           iconWidth = (int)(n * iconHeight);
+           iconWidth = (int)(ratio * iconHeight);
          }
          // Opaque drawables are rendered to RGB_565; any others keep an alpha channel.
-         final Bitmap.Config config = (drawable.getOpacity() != -1) ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+         final Bitmap.Config config = (drawable.getOpacity() != PixelFormat.OPAQUE) ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
          final Bitmap bitmap = Bitmap.createBitmap(IconResizer.iconWidth, IconResizer.iconHeight, config);
          final Canvas scratchCanvas = IconResizer.scratchCanvas;
          scratchCanvas.setBitmap(bitmap);
          // The drawable's bounds are borrowed for drawing and restored afterwards, so the caller's
          // bounds are unchanged.
          IconResizer.srcRect.set(drawable.getBounds());
-         final int n4 = (IconResizer.iconWidth - iconWidth) / 2;
-         final int n5 = (IconResizer.iconHeight - iconHeight) / 2;
-         drawable.setBounds(n4, n5, iconWidth + n4, iconHeight + n5);
+         final int left = (IconResizer.iconWidth - iconWidth) / 2;
+         final int top = (IconResizer.iconHeight - iconHeight) / 2;
+         drawable.setBounds(left, top, iconWidth + left, iconHeight + top);
          drawable.draw(scratchCanvas);
          drawable.setBounds(IconResizer.srcRect);
-         bitmapHolderDrawable = new BitmapHolderDrawable(bitmap);
+         result = new BitmapHolderDrawable(bitmap);
        }
        else if (intrinsicWidth < iconWidth && intrinsicHeight < iconHeight) {
-         final Bitmap bitmap2 = Bitmap.createBitmap(IconResizer.iconWidth, IconResizer.iconHeight, Bitmap.Config.ARGB_8888);
+         final Bitmap centered = Bitmap.createBitmap(IconResizer.iconWidth, IconResizer.iconHeight, Bitmap.Config.ARGB_8888);
          final Canvas scratchCanvas2 = IconResizer.scratchCanvas;
-         scratchCanvas2.setBitmap(bitmap2);
+         scratchCanvas2.setBitmap(centered);
          IconResizer.srcRect.set(drawable.getBounds());
-         final int n6 = (iconWidth - intrinsicWidth) / 2;
-         final int n7 = (iconHeight - intrinsicHeight) / 2;
-         drawable.setBounds(n6, n7, intrinsicWidth + n6, intrinsicHeight + n7);
+         final int left = (iconWidth - intrinsicWidth) / 2;
+         final int top = (iconHeight - intrinsicHeight) / 2;
+         drawable.setBounds(left, top, intrinsicWidth + left, intrinsicHeight + top);
          drawable.draw(scratchCanvas2);
          drawable.setBounds(IconResizer.srcRect);
-         bitmapHolderDrawable = new BitmapHolderDrawable(bitmap2);
+         result = new BitmapHolderDrawable(centered);
        }
        else {
-         bitmapHolderDrawable = drawable;
+         result = drawable;
        }
      }
      else {
-       bitmapHolderDrawable = drawable;
+       result = drawable;
      }
-     return bitmapHolderDrawable;
+     return result;
    }
 }
