@@ -32,8 +32,8 @@ class AppLoaderTask implements Runnable {
 
 	public void run() {
 
-		// Priority 0 is the default and 10 is background, so low-priority loads yield to the UI.
-		android.os.Process.setThreadPriority(highPriority ? 0 : 10);
+		// Low-priority loads run in the background, so they yield to the UI.
+		android.os.Process.setThreadPriority(highPriority ? android.os.Process.THREAD_PRIORITY_DEFAULT : android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		Intent mainIntent = new Intent("android.intent.action.MAIN", null);
 		mainIntent.addCategory("android.intent.category.LAUNCHER");
 		final Launcher launcher = (Launcher) launcherRef.get();

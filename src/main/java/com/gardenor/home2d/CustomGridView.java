@@ -603,7 +603,7 @@ public class CustomGridView extends TextView implements DragSource {
            if (this.mTouchMode != 4 && this.pressedPosition >= 0) {
              this.mTouchMode = 0;
              if (this.tapRunnable == null) {
-               this.tapRunnable = new LongPressChecker(this, this.pressedPosition);
+               this.tapRunnable = new CheckForTap(this, this.pressedPosition);
              }
              // The tap runnable is created once and reposted after the tap timeout on each press.
              this.postDelayed(this.tapRunnable, ViewConfiguration.getTapTimeout());

@@ -5,16 +5,14 @@ import android.view.ViewConfiguration;
 /**
  * Acts only if the view is still in touch mode 0, then moves it to 1.
  */
-final class LongPressChecker implements Runnable {
-	private int savedWindowAttachCount;
+final class CheckForTap implements Runnable {
+	private int position;
 	final CustomGridView view;
 
-	public LongPressChecker(CustomGridView view, int savedWindowAttachCount) {
+	public CheckForTap(CustomGridView view, int position) {
 		super();
 		this.view = view;
-		this.savedWindowAttachCount = -1;
-		this.savedWindowAttachCount = savedWindowAttachCount;
-		return;
+		this.position = position;
 	}
 
 	public void run() {
@@ -34,6 +32,5 @@ final class LongPressChecker implements Runnable {
 				}
 			}
 		}
-		return;
 	}
 }
