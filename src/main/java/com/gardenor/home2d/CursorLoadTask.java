@@ -19,7 +19,6 @@ class CursorLoadTask extends AsyncTask {
 	CursorLoadTask(LiveFolder layout) {
 		super();
 		this.folderRef = new WeakReference(layout);
-		return;
 	}
 
 	protected Cursor loadCursor(LoadRequest[] requests) {
@@ -50,7 +49,6 @@ class CursorLoadTask extends AsyncTask {
 		} else if (cursor != null) {
 			cursor.close();
 		}
-		return;
 	}
 
 	protected Object doInBackground(Object[] params) {
@@ -59,7 +57,6 @@ class CursorLoadTask extends AsyncTask {
 
 	protected void onPostExecute(Object result) {
 		this.onCursorLoaded(((Cursor) result));
-		return;
 	}
 
 	// AsyncTask hands the result of a cancelled task here instead of to onPostExecute.

@@ -9,11 +9,9 @@ class DeleteZoneRunnable implements Runnable {
 	DeleteZoneRunnable(DeleteZone zone) {
 		super();
 		this.zone = zone;
-		return;
 	}
 
 	public void run() {
 		this.zone.update();
-		return;
 	}
 }

@@ -11,11 +11,9 @@ class InvalidateObserver extends DataSetObserver {
 	InvalidateObserver(CustomGridView view) {
 		super();
 		this.view = view;
-		return;
 	}
 
 	public void onChanged() {
 		this.view.invalidate();
-		return;
 	}
 }

@@ -28,7 +28,6 @@ class PackageRemovalTask implements Runnable {
 		this.workspace = w;
 		this.mRunning = false;
 		this.packageNames = packages;
-		return;
 	}
 
 	boolean isRunning() {

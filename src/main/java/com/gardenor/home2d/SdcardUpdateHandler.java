@@ -22,6 +22,5 @@ class SdcardUpdateHandler extends Handler {
 			Log.i("Workspace", "Update packages from SDcard\'s state on Workspace");
 			this.workspace.pendingPackages = null;
 		}
-		return;
 	}
 }

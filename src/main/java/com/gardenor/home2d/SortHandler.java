@@ -9,7 +9,6 @@ class SortHandler extends Handler {
 	SortHandler(LauncherModel model) {
 		super();
 		this.model = model;
-		return;
 	}
 
 	/**
@@ -18,6 +17,5 @@ class SortHandler extends Handler {
 	public void handleMessage(Message m) {
 		this.model.applicationsAdapter.sort(new AppOrderComparator());
 		this.model.applicationsAdapter.notifyDataSetChanged();
-		return;
 	}
 }

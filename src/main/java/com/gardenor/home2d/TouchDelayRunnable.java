@@ -7,7 +7,6 @@ class TouchDelayRunnable implements Runnable {
 	TouchDelayRunnable(CustomGridView view, PendingPress pendingPress) {
 		this.view = view;
 		this.pendingPress = pendingPress;
-		return;
 	}
 
 	/**
@@ -18,6 +17,5 @@ class TouchDelayRunnable implements Runnable {
 			this.view.post(this.pendingPress);
 		}
 		this.view.mTouchMode = -1;
-		return;
 	}
 }

@@ -21,7 +21,6 @@ class WallpaperAdapter extends BaseAdapter {
 		// The inflater comes from the second chooser argument, while thumbs are read from the
 		// first.
 		this.inflater = wChooser.getLayoutInflater();
-		return;
 	}
 
 	public int getCount() {

@@ -9,12 +9,10 @@ class WindowFocusTracker {
 
 	WindowFocusTracker(CustomGridView view) {
 		this.view = view;
-		return;
 	}
 
 	public void rememberWindowAttachCount() {
 		this.windowAttachCount = this.view.getWindowAttachCount();
-		return;
 	}
 
 	/**
